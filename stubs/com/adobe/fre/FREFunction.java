@@ -1,0 +1,6 @@
+// Stand-in for the AIR runtime's class of this name, which no registry serves.
+package com.adobe.fre;
+
+public interface FREFunction {
+	FREObject call(FREContext ctx, FREObject[] passedArgs);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the AIR runtime's class of this name, which no registry serves.
+package com.adobe.fre;
+
+public class FRETypeMismatchException extends Exception {
+}
