@@ -1,7 +1,6 @@
 package org.zenbelio.zenbelioServiceClient;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.adobe.fre.FREObject;
 
@@ -9,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Set;
@@ -30,7 +28,7 @@ public class AirTest {
 	@Test
 	public void contextGivesItsFunctionsAndBindsThem() {
 		assertEquals(Set.of("GetNextProblem", "LogStudentActions", "initMe"), hosts.functions.keySet());
-		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+		assertEquals(2, hosts.boundConnections().size());
 	}
 
 	@Test

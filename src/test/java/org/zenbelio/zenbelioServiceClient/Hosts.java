@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.ComponentName;
+import android.content.ServiceConnection;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -56,6 +58,10 @@ class Hosts {
 
 	FREObject call(String function, FREObject... args) {
 		return functions.get(function).call(context, args);
+	}
+
+	List<ServiceConnection> boundConnections() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
 	}
 
 	/** The next status event, as "code level". */

@@ -1,25 +1,20 @@
 package org.zenbelio.zenbelioServiceClient;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.ServiceConnection;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public class UnityTest {
 	private static final String REPLY = "{\"studentId\":\"ann\",\"gameId\":\"frogs\",";
-	private final AtomicInteger _started = new AtomicInteger();
+	private final AtomicInteger started = new AtomicInteger();
 	private Hosts hosts;
 	private UnityCallable unity;
 
@@ -27,24 +22,20 @@ public class UnityTest {
 	public void startService() throws Exception {
 		hosts = new Hosts();
 		unity = new UnityCallable("frogs", hosts.activity);
-		unity.StartService(() -> _started.incrementAndGet());
-	}
-
-	private List<ServiceConnection> boundConnections() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+		unity.StartService(() -> started.incrementAndGet());
 	}
 
 	@Test(timeout = 20000)
 	public void startServiceBindsThenCallsTheListener() {
-		assertEquals(1, _started.get());
-		assertEquals(1, boundConnections().size());
+		assertEquals(1, started.get());
+		assertEquals(1, hosts.boundConnections().size());
 	}
 
 	@Test(timeout = 20000)
 	public void getNextProblemReturnsEachNextProblemOnTheSameBind() throws Exception {
 		assertEquals(REPLY + "\"problem\":1}", unity.GetNextProblem("ann"));
 		assertEquals(REPLY + "\"problem\":2}", unity.GetNextProblem("ann"));
-		assertEquals(1, boundConnections().size());
+		assertEquals(1, hosts.boundConnections().size());
 	}
 
 	@Test(timeout = 20000)
@@ -59,8 +50,8 @@ public class UnityTest {
 
 	@Test(timeout = 20000)
 	public void aRequestAfterADisconnectBindsAgain() throws Exception {
-		hosts.instrumentation.runOnMainSync(() -> boundConnections().get(0).onServiceDisconnected(null));
+		hosts.instrumentation.runOnMainSync(() -> hosts.boundConnections().get(0).onServiceDisconnected(null));
 		assertEquals(REPLY + "\"problem\":1}", unity.GetNextProblem("ann"));
-		assertEquals(2, boundConnections().size());
+		assertEquals(2, hosts.boundConnections().size());
 	}
 }
