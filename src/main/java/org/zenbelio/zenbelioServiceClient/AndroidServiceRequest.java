@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Sends Messages to the bound service and blocks the calling thread until the reply with the same
- * arg2 id arrives.
+ * arg2 id arrives, or the service disconnects.
  */
 public class AndroidServiceRequest {
 	
@@ -30,8 +30,8 @@ public class AndroidServiceRequest {
 	}
 	
 	/**
-	 * Binding is asynchronous; the given latch is counted down once the service connects, so
-	 * callers can wait on it.
+	 * Binding is asynchronous; the given latch is counted down once the service connects, or at
+	 * once if the bind fails, so callers can wait on it.
 	 */
 	public AndroidServiceRequest(Activity activity, CountDownLatch latch) {
 		ConnectToService(activity, latch);
@@ -56,15 +56,24 @@ public class AndroidServiceRequest {
         
         // Bind to service. Note, this will fire up the service if it's not already running.
         _zenbelioLogger.LogDebug("Attempting to bind to Zenbelio Service.");
-        activity.bindService(demoServiceIntent, _serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!activity.bindService(demoServiceIntent, _serviceConnection, Context.BIND_AUTO_CREATE)) {
+        	latch.countDown();
+        }
     }
     
 	/**
 	 * Returns the "message" string of the reply Bundle, or null if the reply has no such key.
+	 * Throws RemoteException if the service is not connected or disconnects before it replies.
 	 */
 	public synchronized String Send(Message message) throws RemoteException, InterruptedException {
 		_zenbelioLogger.LogDebug("Sending message (id " + message.arg2 + ") to Zenbelio Service.");
+		if (_messenger == null) {
+			throw new RemoteException("Zenbelio Service is not connected.");
+		}
 		Bundle response = SendAndWaitResponse(message);
+		if (response == null) {
+			throw new RemoteException("Zenbelio Service disconnected before replying.");
+		}
 	    return response.getString("message");
 	}
     
@@ -86,7 +95,7 @@ public class AndroidServiceRequest {
         
         _zenbelioLogger.LogDebug("Message (id " + msgId + ") sent to Zenbelio Service, waiting for response...");
         
-        //Block until latch released by handler
+        //Block until latch released by handler, or by a disconnect
         latch.await();
         
         //Done waiting:
@@ -146,6 +155,10 @@ public class AndroidServiceRequest {
         	// next request.
         	_messenger = null;
             _connected = false;
+            // No reply will come for pending requests: their waits are released and Send fails them.
+            for (int i = 0; i < _lockArray.size(); i++) {
+            	_lockArray.valueAt(i).countDown();
+            }
         }
     };
 }

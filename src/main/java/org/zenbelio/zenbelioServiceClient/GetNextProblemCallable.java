@@ -14,20 +14,22 @@ public class GetNextProblemCallable implements FREFunction {
 	
 	private Activity _activity;
 	private AndroidServiceRequest _request;
+	private CountDownLatch _bound;
 	
 	/**
 	 * Binds at once; ServiceContext.getFunctions calls this before handing the function out.
 	 */
 	public void SetActivityAndBindService(Activity activity) {
 		_activity = activity;
-		_request = new AndroidServiceRequest(_activity, new CountDownLatch(1));
+		_bound = new CountDownLatch(1);
+		_request = new AndroidServiceRequest(_activity, _bound);
 	}
 	
 	@Override
 	public FREObject call(FREContext ctx, FREObject[] passedArgs) {
 		final FREContext finalCtx = ctx;
-		// Send blocks until the service replies, so it runs on its own thread and call returns
-		// null at once. The outcome arrives as a "xamarinReplied" or "xamarinFailed" status event;
+		// The bind is waited for and Send blocks until the service replies, so both run on their own
+		// thread and call returns null at once. The outcome arrives as a "xamarinReplied" or "xamarinFailed" status event;
 		// on failure the event carries null.
 		Runnable r = new Runnable(){
 		    public void run(){
@@ -36,6 +38,7 @@ public class GetNextProblemCallable implements FREFunction {
 		        	"TreefrogTreasure");
 		        String reply = null;
 		        try {
+		        	_bound.await();
 		        	reply = _request.Send(msg);
 		        	finalCtx.dispatchStatusEventAsync("xamarinReplied", reply);
 		        }

@@ -17,10 +17,12 @@ public class LogStudentActionsCallable implements FREFunction {
 	
 	private Activity _activity;
 	private AndroidServiceRequest _request;
+	private CountDownLatch _bound;
 	
 	public void SetActivityAndBindService(Activity activity) {
 		_activity = activity;
-		_request = new AndroidServiceRequest(_activity, new CountDownLatch(1));
+		_bound = new CountDownLatch(1);
+		_request = new AndroidServiceRequest(_activity, _bound);
 	}
 	
 	@Override
@@ -41,8 +43,9 @@ public class LogStudentActionsCallable implements FREFunction {
 		}
 		final String actionString = tempActionString;
 		
-		// Runs off the calling thread because Send blocks; the result comes back only through the
-		// "xamarinReplied" or "xamarinFailed" status event, with null on failure.
+		// Runs off the calling thread because the bind is waited for and Send blocks; the result
+		// comes back only through the "xamarinReplied" or "xamarinFailed" status event, with null on
+		// failure.
 		Runnable r = new Runnable(){
 		    public void run(){
 		    	Message msg = new MessageFactory().CreateLogStudentActionMessage(
@@ -51,6 +54,7 @@ public class LogStudentActionsCallable implements FREFunction {
 		    		actionString);
 		    	String reply = null;
 		    	try {
+		    		_bound.await();
 		    		reply = _request.Send(msg);
 		    		finalCtx.dispatchStatusEventAsync("xamarinReplied", reply);
 		    	}

@@ -20,9 +20,12 @@ public class UnityCallable {
 	}
 	
 	public void StartService(ServiceStartedListener callback) throws InterruptedException {
-		// Blocks until the service is bound, so it must not run on the UI thread
+		// Blocks until the bind completes or fails, so it must not run on the UI thread; the
+		// listener is called only once the service is connected.
 		ConnectToService();
-		callback.OnServiceStart();
+		if (_request.IsConnected()) {
+			callback.OnServiceStart();
+		}
 	}
 	
 	public String GetNextProblem(String studentId) throws ExecutionException, InterruptedException {
@@ -65,7 +68,8 @@ public class UnityCallable {
 	
 	private synchronized void ConnectToService() throws InterruptedException {
 		_zenbelioLogger.LogDebug("Attempting to connect to service");
-		final CountDownLatch latch = new CountDownLatch(1);
+		// Counted down once the request is set and once the bind completes or fails.
+		final CountDownLatch latch = new CountDownLatch(2);
 		// The request is built on the UI thread so its reply handler is attached to the main
 		// Looper, which keeps processing replies while worker threads wait.
 		_unityPlayerActivity.runOnUiThread(new Runnable()
@@ -76,9 +80,10 @@ public class UnityCallable {
 		    	_zenbelioLogger.LogDebug("Creating service request on the Ui Thread");
 		    	_request = new AndroidServiceRequest(_unityPlayerActivity, latch);
 		    	_zenbelioLogger.LogDebug("Service request created");
+		    	latch.countDown();
 		    }
 		});
-		// Waits for onServiceConnected, not just for the Runnable to finish.
+		// Waits for onServiceConnected or a failed bind, and for the Runnable to finish.
 		latch.await();
 	}
 	

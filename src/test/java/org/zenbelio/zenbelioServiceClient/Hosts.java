@@ -30,6 +30,7 @@ import zenbelio.ZenbelioService;
  * AIR's: the extension loaded, its context given the Activity and a status-event listener.
  */
 class Hosts {
+	static final ComponentName SERVICE = new ComponentName("org.zenbelio.zenbelioService", "zenbelio.ZenbelioService");
 	final Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
 	final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
 	Activity activity;
@@ -39,8 +40,7 @@ class Hosts {
 	Hosts() {
 		instrumentation.runOnMainSync(() -> {
 			activity = Robolectric.buildActivity(Activity.class).setup().get();
-			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-					new ComponentName("org.zenbelio.zenbelioService", "zenbelio.ZenbelioService"),
+			shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(SERVICE,
 					Robolectric.setupService(ZenbelioService.class).onBind(null));
 		});
 	}

@@ -1,11 +1,14 @@
 package org.zenbelio.zenbelioServiceClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,5 +56,14 @@ public class UnityTest {
 		hosts.instrumentation.runOnMainSync(() -> hosts.boundConnections().get(0).onServiceDisconnected(null));
 		assertEquals(REPLY + "\"problem\":1}", unity.GetNextProblem("ann"));
 		assertEquals(2, hosts.boundConnections().size());
+	}
+
+	@Test(timeout = 20000)
+	public void aFailedBindStartsNothingAndItsRequestsFail() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(Hosts.SERVICE);
+		UnityCallable unbound = new UnityCallable("frogs", hosts.activity);
+		unbound.StartService(() -> started.incrementAndGet());
+		assertEquals(1, started.get());
+		assertTrue(unbound.GetNextProblem("ann").startsWith("{\"error\": \"messaging\""));
 	}
 }
