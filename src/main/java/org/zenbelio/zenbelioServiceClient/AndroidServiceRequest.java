@@ -62,11 +62,13 @@ public class AndroidServiceRequest {
     }
     
 	/**
-	 * Returns the "message" string of the reply Bundle, or null if the reply has no such key.
-	 * Throws RemoteException if the service is not connected or disconnects before it replies.
+	 * Waits for the bind to complete or fail, then returns the "message" string of the reply Bundle,
+	 * or null if the reply has no such key. Throws RemoteException if the service is not connected
+	 * or disconnects before it replies.
 	 */
 	public synchronized String Send(Message message) throws RemoteException, InterruptedException {
 		_zenbelioLogger.LogDebug("Sending message (id " + message.arg2 + ") to Zenbelio Service.");
+		_latch.await();
 		if (_messenger == null) {
 			throw new RemoteException("Zenbelio Service is not connected.");
 		}

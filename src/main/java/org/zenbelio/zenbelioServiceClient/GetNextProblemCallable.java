@@ -14,22 +14,20 @@ public class GetNextProblemCallable implements FREFunction {
 	
 	private Activity _activity;
 	private AndroidServiceRequest _request;
-	private CountDownLatch _bound;
 	
 	/**
 	 * Binds at once; ServiceContext.getFunctions calls this before handing the function out.
 	 */
 	public void SetActivityAndBindService(Activity activity) {
 		_activity = activity;
-		_bound = new CountDownLatch(1);
-		_request = new AndroidServiceRequest(_activity, _bound);
+		_request = new AndroidServiceRequest(_activity, new CountDownLatch(1));
 	}
 	
 	@Override
 	public FREObject call(FREContext ctx, FREObject[] passedArgs) {
 		final FREContext finalCtx = ctx;
-		// The bind is waited for and Send blocks until the service replies, so both run on their own
-		// thread and call returns null at once. The outcome arrives as a "xamarinReplied" or "xamarinFailed" status event;
+		// Send blocks until the service replies, so it runs on its own thread and call returns
+		// null at once. The outcome arrives as a "xamarinReplied" or "xamarinFailed" status event;
 		// on failure the event carries null.
 		Runnable r = new Runnable(){
 		    public void run(){
@@ -38,7 +36,6 @@ public class GetNextProblemCallable implements FREFunction {
 		        	"TreefrogTreasure");
 		        String reply = null;
 		        try {
-		        	_bound.await();
 		        	reply = _request.Send(msg);
 		        	finalCtx.dispatchStatusEventAsync("xamarinReplied", reply);
 		        }

@@ -17,12 +17,10 @@ public class LogStudentActionsCallable implements FREFunction {
 	
 	private Activity _activity;
 	private AndroidServiceRequest _request;
-	private CountDownLatch _bound;
 	
 	public void SetActivityAndBindService(Activity activity) {
 		_activity = activity;
-		_bound = new CountDownLatch(1);
-		_request = new AndroidServiceRequest(_activity, _bound);
+		_request = new AndroidServiceRequest(_activity, new CountDownLatch(1));
 	}
 	
 	@Override
@@ -43,9 +41,8 @@ public class LogStudentActionsCallable implements FREFunction {
 		}
 		final String actionString = tempActionString;
 		
-		// Runs off the calling thread because the bind is waited for and Send blocks; the result
-		// comes back only through the "xamarinReplied" or "xamarinFailed" status event, with null on
-		// failure.
+		// Runs off the calling thread because Send blocks; the result comes back only through the
+		// "xamarinReplied" or "xamarinFailed" status event, with null on failure.
 		Runnable r = new Runnable(){
 		    public void run(){
 		    	Message msg = new MessageFactory().CreateLogStudentActionMessage(
@@ -54,7 +51,6 @@ public class LogStudentActionsCallable implements FREFunction {
 		    		actionString);
 		    	String reply = null;
 		    	try {
-		    		_bound.await();
 		    		reply = _request.Send(msg);
 		    		finalCtx.dispatchStatusEventAsync("xamarinReplied", reply);
 		    	}
