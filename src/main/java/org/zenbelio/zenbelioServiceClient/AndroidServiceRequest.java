@@ -51,12 +51,12 @@ public class AndroidServiceRequest {
     	_latch = latch;
     	// Make a Component Name object from
         // package name (org.zenbelio.zenbelioService) and Service class name
-        Intent demoServiceIntent = new Intent();
-        demoServiceIntent.setComponent(new ComponentName("org.zenbelio.zenbelioService","zenbelio.ZenbelioService"));
+        Intent serviceIntent = new Intent();
+        serviceIntent.setComponent(new ComponentName("org.zenbelio.zenbelioService","zenbelio.ZenbelioService"));
         
         // Bind to service. Note, this will fire up the service if it's not already running.
         _zenbelioLogger.LogDebug("Attempting to bind to Zenbelio Service.");
-        if (!activity.bindService(demoServiceIntent, _serviceConnection, Context.BIND_AUTO_CREATE)) {
+        if (!activity.bindService(serviceIntent, _serviceConnection, Context.BIND_AUTO_CREATE)) {
         	latch.countDown();
         }
     }
