@@ -102,10 +102,9 @@ public class AndroidServiceRequest {
         
         //Done waiting:
         _zenbelioLogger.LogDebug("Received reply from Zenbelio Service for message (id " + msgId + ").");
-        Bundle response = null;
         
         //Retrieve message payload
-        response = _msgDataArray.get(msgId);
+        Bundle response = _msgDataArray.get(msgId);
         
         //Clean up
         _lockArray.delete(msgId);
